@@ -1,0 +1,3 @@
+package com.zaldania.domain
+
+enum class ThemeMode { SYSTEM, LIGHT, DARK }

@@ -1,0 +1,114 @@
+package com.zaldania.ui.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import com.zaldania.domain.AppStrings
+import com.zaldania.ui.components.AppTextField
+
+/**
+ * Stateless form for doctor login and registration; all state is hoisted so the caller keeps field
+ * values across tab switches and recomposition.
+ */
+@Composable
+internal fun DoctorLoginScreenContent(
+    strings: AppStrings,
+    nameState: MutableState<String>,
+    emailState: MutableState<String>,
+    phoneState: MutableState<String>,
+    specialtyState: MutableState<String>,
+    passwordState: MutableState<String>,
+    loadingState: MutableState<Boolean>,
+    errorState: MutableState<String?>,
+    tabState: MutableIntState,
+    onLogin: (String, String, (String?) -> Unit) -> Unit,
+    onRegister: (String, String, String, String, String, (String?) -> Unit) -> Unit,
+    onGoogleLogin: (String, String) -> Unit
+) {
+    var name by nameState
+    var email by emailState
+    var phone by phoneState
+    var specialty by specialtyState
+    var password by passwordState
+    var loading by loadingState
+    var error by errorState
+    var tab by tabState
+
+    Text(strings.doctorPriceNote, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
+    Spacer(Modifier.height(16.dp))
+
+    TabRow(selectedTabIndex = tab) {
+        // Switching tabs clears the error so a message from one form is not shown under the other;
+        // typed fields are kept.
+        Tab(selected = tab == 0, onClick = { tab = 0; error = null }) { Text(strings.doctorLogin, modifier = Modifier.padding(16.dp)) }
+        Tab(selected = tab == 1, onClick = { tab = 1; error = null }) { Text(strings.doctorRegister, modifier = Modifier.padding(16.dp)) }
+    }
+    Spacer(Modifier.height(24.dp))
+
+    // Registration-only fields are left out of composition on the login tab, but their values
+    // still live in the hoisted state.
+    if (tab == 1) {
+        AppTextField(name, { name = it }, strings.fullName)
+        Spacer(Modifier.height(12.dp))
+    }
+    AppTextField(email, { email = it }, strings.email)
+    Spacer(Modifier.height(12.dp))
+
+    if (tab == 1) {
+        AppTextField(phone, { phone = it }, strings.phone)
+        Spacer(Modifier.height(12.dp))
+        AppTextField(specialty, { specialty = it }, strings.specialty)
+        Spacer(Modifier.height(12.dp))
+    }
+    PasswordField(password, { password = it })
+    error?.let {
+        Spacer(Modifier.height(12.dp))
+        Text(it, color = MaterialTheme.colorScheme.error)
+    }
+    Spacer(Modifier.height(32.dp))
+
+    // The 6-character minimum here must match the hint condition further down, or the button and
+    // the "too short" hint will disagree.
+    val canLogin = email.isNotBlank() && password.length >= 6
+    val canRegister = canLogin && name.isNotBlank() && phone.isNotBlank() && specialty.isNotBlank()
+
+    // Only one request runs at a time: loading disables the button until the callback clears it.
+    // Taps on another tab still go to the path for the tab current at click time.
+    Button(
+        onClick = {
+            loading = true; error = null
+            // Receives null on success, otherwise the message to show
+            val cb: (String?) -> Unit = { e -> loading = false; error = e }
+            if (tab == 0) onLogin(email, password, cb) else onRegister(name, email, phone, specialty, password, cb)
+        },
+        modifier = Modifier.fillMaxWidth(),
+        enabled = !loading && if (tab == 0) canLogin else canRegister
+    ) {
+        if (loading) CircularProgressIndicator(Modifier.size(24.dp), MaterialTheme.colorScheme.onPrimary, 2.dp)
+        else Text(if (tab == 0) strings.doctorLogin else strings.doctorRegister)
+    }
+    Spacer(Modifier.height(12.dp))
+    GoogleSignInButton(onGoogleLogin)
+    // The hint stays hidden while the field is empty, so a fresh form shows no warning.
+    if (password.isNotEmpty() && password.length < 6) {
+        Spacer(Modifier.height(8.dp))
+        Text(strings.passwordTooShort, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodySmall)
+    }
+}
