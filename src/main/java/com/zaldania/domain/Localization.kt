@@ -209,6 +209,8 @@ object Localization {
 
         googleContinueBtn = "المتابعة بحساب Google",
         googleAccountTitle = "اختيار حساب Google",
+        cancel = "إلغاء",
+        orContinueWith = "أو المتابعة باستخدام",
 
         navNotifications = "الإشعارات",
         emptyNotifications = "لا توجد إشعارات",
@@ -408,6 +410,8 @@ object Localization {
 
         googleContinueBtn = "Continue with Google",
         googleAccountTitle = "Choose Google Account",
+        cancel = "Cancel",
+        orContinueWith = "or continue with",
 
         navNotifications = "Notifications",
         emptyNotifications = "No notifications",
@@ -604,6 +608,8 @@ object Localization {
 
         googleContinueBtn = "使用Google账号继续",
         googleAccountTitle = "选择Google账号",
+        cancel = "取消",
+        orContinueWith = "或通过以下方式继续",
 
         navNotifications = "通知",
         emptyNotifications = "暂无通知",
@@ -800,6 +806,8 @@ object Localization {
 
         googleContinueBtn = "Google खाते से जारी रखें",
         googleAccountTitle = "Google खाता चुनें",
+        cancel = "रद्द करें",
+        orContinueWith = "या इसके साथ जारी रखें",
 
         navNotifications = "सूचनाएं",
         emptyNotifications = "कोई सूचना नहीं",
@@ -995,6 +1003,8 @@ object Localization {
 
         googleContinueBtn = "Continuar con Google",
         googleAccountTitle = "Elegir cuenta de Google",
+        cancel = "Cancelar",
+        orContinueWith = "o continuar con",
 
         navNotifications = "Notificaciones",
         emptyNotifications = "Sin notificaciones",
@@ -1190,6 +1200,8 @@ object Localization {
 
         googleContinueBtn = "Continuer avec Google",
         googleAccountTitle = "Choisir un compte Google",
+        cancel = "Annuler",
+        orContinueWith = "ou continuer avec",
 
         navNotifications = "Notifications",
         emptyNotifications = "Aucune notification",
@@ -1386,6 +1398,8 @@ object Localization {
 
         googleContinueBtn = "Continuar com o Google",
         googleAccountTitle = "Escolher conta do Google",
+        cancel = "Cancelar",
+        orContinueWith = "ou continue com",
 
         navNotifications = "Notificações",
         emptyNotifications = "Sem notificações",

@@ -30,9 +30,9 @@ class AppSettingsComposable(
             currency,
             themeMode,
             onBack = { navController.popBackStack() },
-            onSetLanguage = { newLanguage -> viewModel.setLanguage(newLanguage) },
-            onSetCurrency = { newCurrency -> viewModel.setCurrency(newCurrency) },
-            onSetTheme = { newTheme -> viewModel.setThemeMode(newTheme) }
+            onLanguageSelected = { newLanguage -> viewModel.setLanguage(newLanguage) },
+            onCurrencySelected = { newCurrency -> viewModel.setCurrency(newCurrency) },
+            onThemeSelected = { newTheme -> viewModel.setThemeMode(newTheme) }
         )
     }
 }

@@ -78,7 +78,7 @@ internal class DoctorLoginDestination(
             onBack = goBack,
             onLogin = onLogin,
             onRegister = onRegister,
-            onGoogle = onGoogle,
+            onGoogleLogin = onGoogle,
         )
     }
 }

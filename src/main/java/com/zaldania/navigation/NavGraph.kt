@@ -6,14 +6,20 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.NavHost
 import androidx.navigation.navArgument
+import androidx.navigation.navDeepLink
 
+import com.zaldania.domain.AppConfig
+import com.zaldania.domain.model.AppNotification
+import com.zaldania.domain.model.ChatMessage
+import com.zaldania.domain.model.Consultation
+import com.zaldania.domain.model.User
 import com.zaldania.domain.model.UserRole
 import com.zaldania.ui.viewmodel.AppViewModel
 
@@ -25,20 +31,20 @@ fun AppNavGraph(
     // Each collected state recomposes this whole graph when it changes, and the lists are passed
     // down as plain values, so screens always draw the latest snapshot without collecting
     // themselves.
-    val currentUser by viewModel.currentUser.collectAsState()
-    val doctors by viewModel.doctors.collectAsState()
-    val clinics by viewModel.clinics.collectAsState()
-    val appointments by viewModel.appointments.collectAsState()
-    val consultations by viewModel.consultations.collectAsState()
-    val messages by viewModel.messages.collectAsState()
-    val posts by viewModel.posts.collectAsState()
-    val ratings by viewModel.ratings.collectAsState()
-    val notifications by viewModel.notifications.collectAsState()
+    val currentUser = viewModel.currentUser.collectAsState()
+    val doctors = viewModel.doctors.collectAsState()
+    val clinics = viewModel.clinics.collectAsState()
+    val appointments = viewModel.appointments.collectAsState()
+    val consultations = viewModel.consultations.collectAsState()
+    val messages = viewModel.messages.collectAsState()
+    val posts = viewModel.posts.collectAsState()
+    val ratings = viewModel.ratings.collectAsState()
+    val notifications = viewModel.notifications.collectAsState()
 
     // The start route is chosen from the user's role; null means no one is signed in, so the graph
     // opens on "welcome". The `when` is exhaustive over UserRole and null, so adding a role
     // without a route here will not compile.
-    val startDestination = when (currentUser?.role) {
+    val startDestination = when (currentUser.value?.role) {
         UserRole.DOCTOR -> "doctor_home"
         UserRole.PATIENT -> "patient_home"
         null -> "welcome"
@@ -64,21 +70,20 @@ fun AppNavGraph(
     ) {
         // ── Auth & shared ───────────────────────────────────────────────
         composable("welcome") {
-            WelcomeScreen(navController)
+            with(WelcomeRoute(navController)) { invoke(it) }
         }
         composable("app_settings") {
-            AppSettingsScreen(viewModel, navController)
+            AppSettingsComposable(viewModel, navController)(this, it)
         }
         composable("patient_login") {
-            PatientLoginScreen(navController, viewModel)
+            PatientLoginDestination(navController, viewModel)(this, it)
         }
         composable("doctor_login") {
-            DoctorLoginScreen(navController, viewModel)
+            DoctorLoginDestination(navController, viewModel)(this, it)
         }
         composable("notifications") {
-            // currentUser?.id is null when nobody is signed in, so the screen must cope with a
-            // null user id.
-            NotificationsScreen(navController, viewModel, currentUser?.id, notifications)
+            // The destination draws nothing while nobody is signed in.
+            NotificationsDestination(navController, viewModel, currentUser, notifications)(this, it)
         }
         // The purpose argument is not passed as a parameter; PaymentScreen must read it from the
         // back stack entry or the view model, so renaming "purpose" here breaks it silently.
@@ -86,40 +91,44 @@ fun AppNavGraph(
             "payment/{purpose}",
             arguments = listOf(navArgument("purpose") { type = NavType.StringType })
         ) {
-            PaymentScreen(viewModel, navController)
+            PaymentDestination(viewModel, navController)(this, it)
         }
 
         // ── Patient ─────────────────────────────────────────────────────
         composable("patient_home") {
             // The patient and doctor homes receive the same notifications list, unfiltered by user
             // here.
-            PatientHomeScreen(
+            PatientHomeContent(
                 navController, viewModel, currentUser,
                 clinics, doctors, consultations, messages, notifications
             )
         }
         composable("patient_clinics") {
-            PatientClinicsScreen(navController, clinics, doctors)
+            PatientClinicsContent(navController, clinics, doctors)
         }
         // Routes with a path argument pass nothing from the path directly; the argument name must
         // match what the screen looks up, and a value containing "/" would not match this pattern.
-        composable("patient_clinic/{clinicId}", arguments = listOf(navArgument("clinicId") { type = NavType.StringType })) {
-            PatientClinicScreen(viewModel, navController, posts, ratings)
+        composable(
+            "patient_clinic/{clinicId}",
+            arguments = listOf(navArgument("clinicId") { type = NavType.StringType }),
+            deepLinks = listOf(navDeepLink { uriPattern = AppConfig.clinicLink("{clinicId}") })
+        ) {
+            with(PatientClinicDetailRoute(viewModel, navController, posts, ratings)) { invoke(it) }
         }
         composable("patient_book/{clinicId}", arguments = listOf(navArgument("clinicId") { type = NavType.StringType })) {
-            PatientBookScreen(viewModel, navController)
+            with(PatientBookRoute(viewModel, navController)) { invoke(it) }
         }
         composable("patient_doctors") {
-            PatientDoctorsScreen(navController, doctors)
+            with(PatientDoctorsRoute(navController, doctors)) { invoke(it) }
         }
         composable("patient_consult/{doctorId}", arguments = listOf(navArgument("doctorId") { type = NavType.StringType })) {
-            PatientConsultScreen(viewModel, navController, ratings)
+            with(PatientConsultEntry(viewModel, navController, ratings)) { Content(it) }
         }
         composable("patient_chat/{consultationId}", arguments = listOf(navArgument("consultationId") { type = NavType.StringType })) {
-            PatientChatScreen(viewModel, navController, currentUser, consultations)
+            with(ChatEntry(viewModel, navController, currentUser, consultations)) { Content(it) }
         }
         composable("patient_appointments") {
-            PatientAppointmentsScreen(viewModel, navController, currentUser, clinics)
+            with(PatientAppointmentsEntry(viewModel, navController, currentUser, clinics)) { Content(it) }
         }
         // Both segments are required, so a route with an empty targetType does not match this
         // destination.
@@ -130,45 +139,51 @@ fun AppNavGraph(
                 navArgument("targetType") { type = NavType.StringType }
             )
         ) {
-            PatientRateScreen(viewModel, navController)
+            PatientRateComposable(viewModel, navController)(this, it)
         }
 
         // ── Doctor ──────────────────────────────────────────────────────
         composable("doctor_home") {
-            DoctorHomeScreen(
+            DoctorHomeDestination(
                 viewModel, navController, currentUser,
                 consultations, messages, notifications
-            )
+            )(this, it)
         }
         composable("doctor_subscription") {
-            DoctorSubscriptionScreen(navController, viewModel)
+            DoctorSubscriptionDestination(navController, viewModel)(this, it)
         }
         composable("doctor_clinics") {
-            DoctorClinicsScreen(viewModel, navController, currentUser)
+            DoctorClinicsRoute(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_add_clinic") {
-            DoctorAddClinicScreen(navController, viewModel, currentUser)
+            DoctorClinicAddRoute(navController, viewModel, currentUser)(this, it)
         }
         composable("doctor_edit_clinic/{clinicId}", arguments = listOf(navArgument("clinicId") { type = NavType.StringType })) {
-            DoctorEditClinicScreen(viewModel, navController, currentUser)
+            DoctorClinicEditRoute(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_edit_profile") {
-            DoctorEditProfileScreen(navController, viewModel, currentUser)
+            DoctorEditProfileRoute(navController, viewModel, currentUser)(this, it)
         }
         composable("doctor_posts") {
-            DoctorPostsScreen(navController, viewModel, currentUser, posts)
+            DoctorPostsDestination(navController, viewModel, currentUser, posts)(this, it)
         }
         composable("doctor_appointments") {
-            DoctorAppointmentsScreen(viewModel, navController, currentUser)
+            DoctorAppointmentsDestination(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_consultations") {
-            DoctorConsultationsScreen(viewModel, navController, currentUser)
+            NavGraphAppNavGraph5132(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_chat/{consultationId}", arguments = listOf(navArgument("consultationId") { type = NavType.StringType })) {
-            DoctorChatScreen(viewModel, navController, currentUser, consultations)
+            NavGraphAppNavGraph5134(viewModel, navController, currentUser, consultations)(this, it)
         }
         composable("doctor_settings") {
-            DoctorSettingsScreen(navController, viewModel, currentUser)
+            NavGraphAppNavGraph5135(navController, viewModel, currentUser)(this, it)
         }
     }
 }
+
+// Readers of the collected states, for the destinations that take them whole.
+internal fun appNavGraphCurrentUser(state: State<User?>): User? = state.value
+internal fun appNavGraphConsultations(state: State<List<Consultation>>): List<Consultation> = state.value
+internal fun appNavGraphAllMessages(state: State<List<ChatMessage>>): List<ChatMessage> = state.value
+internal fun appNavGraphAllNotifications(state: State<List<AppNotification>>): List<AppNotification> = state.value

@@ -35,7 +35,7 @@ internal class PaymentDestination(
         }
         // The doctor is a key because it is captured here; a changed pending doctor must rebuild
         // the callback.
-        val goNext = remember(purpose, navController, doctor, viewModel) {
+        val goNext = remember<() -> Unit>(purpose, navController, doctor, viewModel) {
             {
                 when (purpose) {
                     PaymentPurpose.SUBSCRIPTION -> navController.navigate("doctor_home") {
@@ -67,7 +67,7 @@ internal class PaymentDestination(
             amountUsd = amountUsd,
             onBack = goBack,
             onPay = pay,
-            onSuccessContinue = goNext,
+            onSuccess = goNext,
         )
     }
 }

@@ -132,7 +132,7 @@ class AppRepository(
         backend.listenClinics { _clinics.value = it }
         backend.listenAppointments { _appointments.value = it }
         backend.listenConsultations { _consultations.value = it }
-        backend.listenMessages { list -> _messages.value = list.sortedBy { it.timestamp } }
+        backend.listenMessages { list -> _messages.value = list.sortedBy { it.sentAt } }
         backend.listenRatings { _ratings.value = it }
         backend.listenPosts { _posts.value = it }
         backend.listenNotifications { _notifications.value = it }
@@ -391,14 +391,14 @@ class AppRepository(
         val payment = Payment(userId = me.id, amountUsd = amountUsd, purpose = purpose, cardLast4 = cardLast4)
         _payments.update { it + payment }
         push { savePayment(payment) }
-        notify(me.id, strings.notifPaymentSuccess, "**** $cardLast4 — ${AppCurrency.USD.format(amountUsd)}")
+        notify(me.id, strings.notifBodyPaymentCompleted, "**** $cardLast4 — ${AppCurrency.USD.format(amountUsd)}")
     }
 
     // ---------- appointments ----------
     fun bookAppointment(appointment: Appointment) {
         _appointments.update { it + appointment }
         push { saveAppointment(appointment) }
-        notify(appointment.doctorId, strings.notifNewAppointment, "${appointment.patientName} • ${appointment.date} ${appointment.time}")
+        notify(appointment.doctorId, strings.notifTitleBookingNew, "${appointment.patientName} • ${appointment.date} ${appointment.time}")
     }
 
     fun updateAppointmentStatus(appointmentId: String, status: AppointmentStatus) {
@@ -409,9 +409,9 @@ class AppRepository(
         push { saveAppointment(appt) }
         when (status) {
             AppointmentStatus.CONFIRMED ->
-                notify(appt.patientId, strings.notifAppointmentConfirmed, "${appt.date} ${appt.time}")
+                notify(appt.patientId, strings.notifBodyBookingConfirmed, "${appt.date} ${appt.time}")
             AppointmentStatus.CANCELLED ->
-                notify(appt.patientId, strings.notifAppointmentCancelled, "${appt.date} ${appt.time}")
+                notify(appt.patientId, strings.notifBodyBookingCancelled, "${appt.date} ${appt.time}")
             else -> Unit
         }
     }
@@ -424,14 +424,14 @@ class AppRepository(
             patientId = patient.id,
             patientName = patient.name,
             doctorName = doctor.name,
-            totalFee = breakdown.totalFee,
+            fee = breakdown.totalFee,
             platformFee = breakdown.platformFee,
-            doctorAmount = breakdown.doctorEarnings,
+            doctorEarnings = breakdown.doctorEarnings,
             status = ConsultationStatus.REQUESTED,
         )
         _consultations.update { it + c }
         push { saveConsultation(c) }
-        notify(doctor.id, strings.notifNewConsultation, patient.name)
+        notify(doctor.id, strings.notifTitleRequestNew, patient.name)
         return c
     }
 
@@ -441,7 +441,7 @@ class AppRepository(
         }
         val consult = _consultations.value.find { it.id == consultationId } ?: return
         push { saveConsultation(consult) }
-        notify(consult.patientId, strings.notifConsultationAccepted, consult.doctorName)
+        notify(consult.patientId, strings.notifBodyRequestAccepted, consult.doctorName)
     }
 
     fun completeConsultation(consultationId: String) {
@@ -458,7 +458,7 @@ class AppRepository(
         // Notify the other party in the consultation.
         val consult = _consultations.value.find { it.id == message.consultationId } ?: return
         val recipient = if (message.senderId == consult.patientId) consult.doctorId else consult.patientId
-        notify(recipient, strings.notifNewMessage, message.senderName)
+        notify(recipient, strings.notifTitleMessageNew, message.senderName)
     }
 
     fun messagesForConsultation(consultationId: String): List<ChatMessage> =
@@ -479,7 +479,7 @@ class AppRepository(
         if (r.isEmpty()) return
         val avg = r.map { it.stars }.average()
         _clinics.update { list ->
-            list.map { if (it.id == clinicId) it.copy(rating = avg, ratingCount = r.size) else it }
+            list.map { if (it.id == clinicId) it.copy(averageRating = avg, ratingCount = r.size) else it }
         }
         val updated = _clinics.value.find { it.id == clinicId } ?: return
         push { saveClinic(updated) }
@@ -490,9 +490,9 @@ class AppRepository(
         if (r.isEmpty()) return
         val avg = r.map { it.stars }.average()
         _doctors.update { list ->
-            list.map { if (it.id == doctorId) it.copy(rating = avg, ratingCount = r.size) else it }
+            list.map { if (it.id == doctorId) it.copy(averageRating = avg, ratingCount = r.size) else it }
         }
-        _currentUser.update { u -> if (u != null && u.id == doctorId) u.copy(rating = avg, ratingCount = r.size) else u }
+        _currentUser.update { u -> if (u != null && u.id == doctorId) u.copy(averageRating = avg, ratingCount = r.size) else u }
         val updated = _doctors.value.find { it.id == doctorId } ?: return
         push { saveUser(updated) }
     }
@@ -522,7 +522,7 @@ class AppRepository(
                 consultationFee = 50.0, subscriptionActive = true,
                 subscriptionPlan = SubscriptionPlan.MONTHLY,
                 subscriptionExpiresAt = LocalDate.now().plusMonths(1),
-                rating = 4.5, ratingCount = 20,
+                averageRating = 4.5, ratingCount = 20,
             ),
             User(
                 id = "doc-2", name = "د. سارة علي", email = "sara@clinic.com",
@@ -530,7 +530,7 @@ class AppRepository(
                 consultationFee = 40.0, subscriptionActive = true,
                 subscriptionPlan = SubscriptionPlan.YEARLY,
                 subscriptionExpiresAt = LocalDate.now().plusYears(1),
-                rating = 4.8, ratingCount = 15,
+                averageRating = 4.8, ratingCount = 15,
             ),
         )
 
@@ -538,18 +538,18 @@ class AppRepository(
             Clinic(
                 id = "clinic-1", doctorId = "doc-1", name = "عيادة النور",
                 address = "شارع التحرير 15", city = "القاهرة",
-                phone = "0223456789", workHours = "9:00 ص - 5:00 م",
+                phone = "0223456789", workingHours = "9:00 ص - 5:00 م",
                 description = "عيادة متخصصة في الطب الباطني والفحوصات الدورية",
                 openTime = "9:00 ص", closeTime = "5:00 م",
-                lat = 30.0444, lng = 31.2357, rating = 4.5, ratingCount = 12,
+                latitude = 30.0444, longitude = 31.2357, averageRating = 4.5, ratingCount = 12,
             ),
             Clinic(
                 id = "clinic-2", doctorId = "doc-2", name = "عيادة الأمل",
                 address = "شارع الجامعة 8", city = "الإسكندرية",
-                phone = "0334567890", workHours = "10:00 ص - 6:00 م",
+                phone = "0334567890", workingHours = "10:00 ص - 6:00 م",
                 description = "رعاية طبية شاملة للأطفال والمراهقين",
                 openTime = "10:00 ص", closeTime = "6:00 م",
-                lat = 31.2001, lng = 29.9187, rating = 4.8, ratingCount = 8,
+                latitude = 31.2001, longitude = 29.9187, averageRating = 4.8, ratingCount = 8,
             ),
         )
     }

@@ -63,10 +63,10 @@ fun AppSettingsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(s.appSettings) },
+                title = { Text(s.settingsTitle) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = s.back)
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = s.btnBack)
                     }
                 }
             )
@@ -82,7 +82,7 @@ fun AppSettingsScreen(
             horizontalAlignment = Alignment.Start
         ) {
             // ── Theme ────────────────────────────────────────────────────
-            SectionTitle(s.themeLabel)
+            SectionTitle(s.settingsTheme)
             // Each section only reports the tapped value through its callback; the selected value
             // comes back in through the parameters, so nothing changes on screen unless the caller
             // updates state.
@@ -91,19 +91,19 @@ fun AppSettingsScreen(
             Spacer(Modifier.height(24.dp))
 
             // ── Language ─────────────────────────────────────────────────
-            SectionTitle(s.languageLabel)
+            SectionTitle(s.settingsLanguage)
             LanguageGrid(selectedLanguage, onLanguageSelected)
 
             Spacer(Modifier.height(24.dp))
 
             // ── Currency ─────────────────────────────────────────────────
-            SectionTitle(s.currencyLabel)
+            SectionTitle(s.settingsCurrency)
             CurrencyGrid(selectedCurrency, onCurrencySelected)
 
             Spacer(Modifier.height(24.dp))
 
             // ── Support ───────────────────────────────────────────────────
-            SectionTitle(s.contactSupport)
+            SectionTitle(s.contactSupportBtn)
             // ACTION_SENDTO with a mailto: URI limits the chooser to email apps; if none is
             // installed startActivity throws, and the catch turns the tap into a silent no-op
             // instead of a crash.
@@ -118,7 +118,7 @@ fun AppSettingsScreen(
                     try { context.startActivity(intent) } catch (_: Exception) {}
                 },
                 modifier = Modifier.fillMaxWidth()
-            ) { Text(s.contactSupport) }
+            ) { Text(s.contactSupportBtn) }
             // The address is also shown as text, so it stays usable when no mail app can handle
             // the intent.
             Spacer(Modifier.height(4.dp))
@@ -229,3 +229,9 @@ private fun CurrencyGrid(selected: AppCurrency, onSelected: (AppCurrency) -> Uni
         }
     }
 }
+
+// ─── Chip labels ──────────────────────────────────────────────────────────────
+
+private fun AppLanguage.label(): String = displayName
+
+private fun AppCurrency.label(): String = "$symbol $code"

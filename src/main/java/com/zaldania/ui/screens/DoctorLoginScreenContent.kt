@@ -51,21 +51,21 @@ internal fun DoctorLoginScreenContent(
     var error by errorState
     var tab by tabState
 
-    Text(strings.doctorPriceNote, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
+    Text(strings.doctorInfo, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
     Spacer(Modifier.height(16.dp))
 
     TabRow(selectedTabIndex = tab) {
         // Switching tabs clears the error so a message from one form is not shown under the other;
         // typed fields are kept.
-        Tab(selected = tab == 0, onClick = { tab = 0; error = null }) { Text(strings.doctorLogin, modifier = Modifier.padding(16.dp)) }
-        Tab(selected = tab == 1, onClick = { tab = 1; error = null }) { Text(strings.doctorRegister, modifier = Modifier.padding(16.dp)) }
+        Tab(selected = tab == 0, onClick = { tab = 0; error = null }) { Text(strings.signIn, modifier = Modifier.padding(16.dp)) }
+        Tab(selected = tab == 1, onClick = { tab = 1; error = null }) { Text(strings.newAccount, modifier = Modifier.padding(16.dp)) }
     }
     Spacer(Modifier.height(24.dp))
 
     // Registration-only fields are left out of composition on the login tab, but their values
     // still live in the hoisted state.
     if (tab == 1) {
-        AppTextField(name, { name = it }, strings.fullName)
+        AppTextField(name, { name = it }, strings.name)
         Spacer(Modifier.height(12.dp))
     }
     AppTextField(email, { email = it }, strings.email)
@@ -102,7 +102,7 @@ internal fun DoctorLoginScreenContent(
         enabled = !loading && if (tab == 0) canLogin else canRegister
     ) {
         if (loading) CircularProgressIndicator(Modifier.size(24.dp), MaterialTheme.colorScheme.onPrimary, 2.dp)
-        else Text(if (tab == 0) strings.doctorLogin else strings.doctorRegister)
+        else Text(if (tab == 0) strings.login else strings.signupDoctor)
     }
     Spacer(Modifier.height(12.dp))
     GoogleSignInButton(onGoogleLogin)

@@ -50,11 +50,11 @@ import androidx.compose.ui.unit.dp
 import com.zaldania.ui.components.AppButton
 import com.zaldania.ui.components.AppTextField
 import com.zaldania.ui.layout.AdaptiveContentWidth
-import com.zaldania.ui.localStrings
+import com.zaldania.ui.LocalStrings
 
 @Composable
 fun GoogleSignInButton(onGoogleLogin: (fullName: String, email: String) -> Unit) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     val showDialog = rememberSaveable { mutableStateOf(false) }
     val googleName = rememberSaveable { mutableStateOf("") }
     val googleEmail = rememberSaveable { mutableStateOf("") }
@@ -62,10 +62,10 @@ fun GoogleSignInButton(onGoogleLogin: (fullName: String, email: String) -> Unit)
     if (showDialog.value) {
         AlertDialog(
             onDismissRequest = { showDialog.value = false },
-            title = { Text(strings.googleDialogTitle) },
+            title = { Text(strings.googleAccountTitle) },
             text = {
                 Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                    AppTextField(value = googleName.value, onValueChange = { googleName.value = it }, label = strings.fullName)
+                    AppTextField(value = googleName.value, onValueChange = { googleName.value = it }, label = strings.name)
                     Spacer(Modifier.height(8.dp))
                     AppTextField(value = googleEmail.value, onValueChange = { googleEmail.value = it }, label = strings.email)
                 }
@@ -77,7 +77,7 @@ fun GoogleSignInButton(onGoogleLogin: (fullName: String, email: String) -> Unit)
                         onGoogleLogin(googleName.value, googleEmail.value)
                     },
                     enabled = googleName.value.isNotBlank() && googleEmail.value.contains("@")
-                ) { Text(strings.confirm) }
+                ) { Text(strings.btnConfirm) }
             },
             dismissButton = {
                 TextButton(onClick = { showDialog.value = false }) { Text(strings.cancel) }
@@ -90,12 +90,12 @@ fun GoogleSignInButton(onGoogleLogin: (fullName: String, email: String) -> Unit)
         modifier = Modifier.fillMaxWidth()
     ) {
         Text(text = "G", fontWeight = FontWeight.Bold, color = Color(0xFF4285F4), style = MaterialTheme.typography.titleMedium)
-        Text("  ${strings.continueWithGoogle}")
+        Text("  ${strings.googleContinueBtn}")
     }
 }
 
 @Composable
-fun PasswordField(value: String, onValueChange: (String) -> Unit, label: String = localStrings.current.password) {
+fun PasswordField(value: String, onValueChange: (String) -> Unit, label: String = LocalStrings.current.password) {
     var visible by rememberSaveable { mutableStateOf(false) }
     OutlinedTextField(
         value = value,
@@ -121,7 +121,7 @@ fun PatientLoginScreen(
     onRegister: (fullName: String, email: String, phone: String, password: String, onDone: (String?) -> Unit) -> Unit,
     onGoogleLogin: (fullName: String, email: String) -> Unit
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     var tab by rememberSaveable { mutableIntStateOf(0) }
     var name by rememberSaveable { mutableStateOf("") }
     var email by rememberSaveable { mutableStateOf("") }
@@ -133,9 +133,9 @@ fun PatientLoginScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(strings.patientLoginTitle) },
+                title = { Text(strings.patientAccountTitle) },
                 navigationIcon = {
-                    IconButton(onBack) { Icon(Icons.Default.ArrowBack, contentDescription = strings.back) }
+                    IconButton(onBack) { Icon(Icons.Default.ArrowBack, contentDescription = strings.btnBack) }
                 }
             )
         }
@@ -146,13 +146,13 @@ fun PatientLoginScreen(
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 TabRow(selectedTabIndex = tab) {
-                    Tab(selected = tab == 0, onClick = { tab = 0; error = null }, text = { Text(strings.patientLoginTab) })
-                    Tab(selected = tab == 1, onClick = { tab = 1; error = null }, text = { Text(strings.registerTab) })
+                    Tab(selected = tab == 0, onClick = { tab = 0; error = null }, text = { Text(strings.signIn) })
+                    Tab(selected = tab == 1, onClick = { tab = 1; error = null }, text = { Text(strings.newAccount) })
                 }
                 error?.let { Text(it, color = Color(0xFFC62828)) }
 
                 if (tab == 1) {
-                    AppTextField(value = name, onValueChange = { name = it }, label = strings.fullName, leadingIcon = Icons.Default.Person)
+                    AppTextField(value = name, onValueChange = { name = it }, label = strings.name, leadingIcon = Icons.Default.Person)
                     AppTextField(value = phone, onValueChange = { phone = it }, label = strings.phone, leadingIcon = Icons.Default.Phone)
                 }
                 AppTextField(value = email, onValueChange = { email = it }, label = strings.email, keyboardType = KeyboardType.Email, leadingIcon = Icons.Default.Email)
@@ -161,7 +161,7 @@ fun PatientLoginScreen(
                 Spacer(Modifier.height(8.dp))
 
                 AppButton(
-                    text = if (tab == 0) strings.login else strings.register,
+                    text = if (tab == 0) strings.login else strings.signup,
                     loading = loading,
                     onClick = {
                         error = null
@@ -192,7 +192,7 @@ fun DoctorLoginScreen(
     onRegister: (fullName: String, email: String, phone: String, specialty: String, password: String, onDone: (String?) -> Unit) -> Unit,
     onGoogleLogin: (fullName: String, email: String) -> Unit
 ) {
-    val strings = localStrings.current
+    val strings = LocalStrings.current
     var tab by rememberSaveable { mutableIntStateOf(0) }
     var name by rememberSaveable { mutableStateOf("") }
     var email by rememberSaveable { mutableStateOf("") }
@@ -205,9 +205,9 @@ fun DoctorLoginScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(strings.doctorLoginTitle) },
+                title = { Text(strings.doctorAccountTitle) },
                 navigationIcon = {
-                    IconButton(onBack) { Icon(Icons.Default.ArrowBack, contentDescription = strings.back) }
+                    IconButton(onBack) { Icon(Icons.Default.ArrowBack, contentDescription = strings.btnBack) }
                 }
             )
         }
@@ -218,13 +218,13 @@ fun DoctorLoginScreen(
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 TabRow(selectedTabIndex = tab) {
-                    Tab(selected = tab == 0, onClick = { tab = 0; error = null }, text = { Text(strings.doctorLoginTab) })
-                    Tab(selected = tab == 1, onClick = { tab = 1; error = null }, text = { Text(strings.doctorSignupTab) })
+                    Tab(selected = tab == 0, onClick = { tab = 0; error = null }, text = { Text(strings.signIn) })
+                    Tab(selected = tab == 1, onClick = { tab = 1; error = null }, text = { Text(strings.newAccount) })
                 }
                 error?.let { Text(it, color = Color(0xFFC62828)) }
 
                 if (tab == 1) {
-                    AppTextField(value = name, onValueChange = { name = it }, label = strings.fullName, leadingIcon = Icons.Default.Person)
+                    AppTextField(value = name, onValueChange = { name = it }, label = strings.name, leadingIcon = Icons.Default.Person)
                     AppTextField(value = specialty, onValueChange = { specialty = it }, label = strings.specialty, leadingIcon = Icons.Default.LocalHospital)
                     AppTextField(value = phone, onValueChange = { phone = it }, label = strings.phone, leadingIcon = Icons.Default.Phone)
                 }
@@ -234,7 +234,7 @@ fun DoctorLoginScreen(
                 Spacer(Modifier.height(8.dp))
 
                 AppButton(
-                    text = if (tab == 0) strings.login else strings.create,
+                    text = if (tab == 0) strings.login else strings.signupDoctor,
                     loading = loading,
                     onClick = {
                         error = null

@@ -93,8 +93,8 @@ fun PaymentScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(s.paymentScreenTitle) },
-                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, s.back) } },
+                title = { Text(s.paymentTitle) },
+                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, s.btnBack) } },
             )
         },
     ) { padding ->
@@ -177,7 +177,7 @@ fun PaymentScreen(
                 )
                 Spacer(Modifier.height(8.dp))
                 Text(
-                    text = s.paymentSuccessMsg,
+                    text = s.paymentSuccess,
                     color = MaterialTheme.colorScheme.primary,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium,
@@ -214,7 +214,7 @@ fun PaymentScreen(
                             expiry = it.take(5)
                             error = null
                         },
-                        label = s.expiryLabel,
+                        label = s.cardExpiryLabel,
                         modifier = Modifier.weight(1f),
                     )
                     AppTextField(
@@ -223,7 +223,7 @@ fun PaymentScreen(
                             cvv = it.filter(Char::isDigit).take(3)
                             error = null
                         },
-                        label = s.cvvLabel,
+                        label = s.cardCvvLabel,
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -233,8 +233,8 @@ fun PaymentScreen(
                     // This when is exhaustive over CardError, so adding a new CardError value
                     // fails to compile until it is mapped to a message here.
                     val msg = when (err) {
-                        CardError.NOT_MASTERCARD -> s.mastercardOnlyMsg
-                        CardError.INVALID -> s.invalidCardMsg
+                        CardError.NOT_MASTERCARD -> s.cardMastercardOnly
+                        CardError.INVALID -> s.cardInvalid
                     }
                     Text(msg, color = MaterialTheme.colorScheme.error)
                 }

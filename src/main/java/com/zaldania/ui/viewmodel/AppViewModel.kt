@@ -50,7 +50,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
     val posts: StateFlow<List<Post>> = repository.posts
     val notifications: StateFlow<List<AppNotification>> = repository.notifications
 
-    fun isCloudConnected() = repository.isCloudConnected()
+    fun isCloudConnected() = repository.isCloudConnected
 
     // Preferences
     fun setLanguage(language: AppLanguage) = repository.setLanguage(language)

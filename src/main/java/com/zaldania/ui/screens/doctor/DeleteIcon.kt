@@ -1,0 +1,9 @@
+package com.zaldania.ui.screens.doctor
+
+import androidx.compose.runtime.Composable
+import com.zaldania.domain.AppStrings
+
+// PLACEHOLDER: to be written.
+@Composable
+fun DeleteIcon(strings: AppStrings) {
+}
