@@ -3,10 +3,10 @@ package com.zaldania.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zaldania.domain.model.User
-import com.zaldania.domain.model.UserRole
 import com.zaldania.ui.screens.doctor.DoctorAppointmentsScreen
 import com.zaldania.ui.viewmodel.AppViewModel
 
@@ -20,9 +20,9 @@ internal class DoctorAppointmentsDestination(
         // Nothing renders when no user is signed in, instead of loading appointments for an empty
         // id.
         val doctor = currentUserState.value ?: return
-            // Passing DOCTOR selects appointments where this user is the doctor rather than the
-            // patient.
-            val appointments = viewModel.appointmentsForUser(doctor.id, UserRole.DOCTOR)
+            // Only this doctor's bookings, read through the collected state so a confirm or reject
+            // redraws the list at once.
+            val appointments = viewModel.appointments.collectAsState().value.filter { it.doctorId == doctor.id }
             DoctorAppointmentsScreen(
                 appointments = appointments,
                 onBack = { navController.popBackStack() },

@@ -1,9 +1,0 @@
-package com.zaldania.ui.screens.doctor
-
-import androidx.compose.runtime.Composable
-import com.zaldania.domain.AppStrings
-
-// PLACEHOLDER: to be written.
-@Composable
-fun DeleteIcon(strings: AppStrings) {
-}
