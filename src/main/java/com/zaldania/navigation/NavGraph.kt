@@ -8,6 +8,7 @@ import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.composable
@@ -44,10 +45,13 @@ fun AppNavGraph(
     // The start route is chosen from the user's role; null means no one is signed in, so the graph
     // opens on "welcome". The `when` is exhaustive over UserRole and null, so adding a role
     // without a route here will not compile.
-    val startDestination = when (currentUser.value?.role) {
-        UserRole.DOCTOR -> "doctor_home"
-        UserRole.PATIENT -> "patient_home"
-        null -> "welcome"
+    // Remembered: a new start route would rebuild the graph and reset the back stack on sign-in.
+    val startDestination = remember {
+        when (currentUser.value?.role) {
+            UserRole.DOCTOR -> "doctor_home"
+            UserRole.PATIENT -> "patient_home"
+            null -> "welcome"
+        }
     }
 
     // NavHost reads startDestination only when the graph is first built, so a later change of
