@@ -1,7 +1,6 @@
 package com.zaldania.ui.screens.doctor
 
 import androidx.compose.foundation.Canvas
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -64,11 +63,10 @@ fun DoctorClinicsScreen(clinics: List<Clinic>, onBackClick: () -> Unit, onAddCli
             )
         },
         floatingActionButton = {
-            ExtendedFloatingActionButton(
-                onClick = onAddClinic,
-                icon = { Icon(Icons.Default.Add, contentDescription = null) },
-                text = { Text(s.addClinic) }
-            )
+            ExtendedFloatingActionButton(onClick = onAddClinic) {
+                Icon(Icons.Default.Add, contentDescription = null)
+                Text(s.addClinic, Modifier.padding(start = 8.dp))
+            }
         }
     ) { padding ->
         AdaptiveContentWidth(Modifier.fillMaxSize().padding(padding)) {
