@@ -1,5 +1,6 @@
 package com.zaldania
 
+import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -8,9 +9,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import com.zaldania.domain.AppStrings
 import com.zaldania.domain.Localization
 import com.zaldania.stubs.keystore.FakeAndroidKeyStore
+import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +29,12 @@ abstract class AppTestBase {
     val rule = createAndroidComposeRule<MainActivity>()
 
     val ar: AppStrings = Localization.arabic
+
+    /** The settings file outlives a test in the same sandbox: start every test from a fresh install. */
+    @After
+    fun clearStoredSettings() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("secure_prefs", 0).edit().clear().commit()
+    }
 
     private fun labelled(label: String) = hasText(label) or hasContentDescription(label)
 

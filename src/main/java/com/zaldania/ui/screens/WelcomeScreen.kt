@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocalHospital
 import androidx.compose.material.icons.filled.Settings
@@ -54,7 +55,8 @@ fun WelcomeScreen(
             Spacer(Modifier.height(24.dp))
             TextButton(onClick = onNavigateToSettings) {
                 Icon(Icons.Default.Settings, contentDescription = null)
-                Text("  ${s.settingsTitle}")
+                Spacer(Modifier.width(8.dp))
+                Text(s.settingsTitle)
             }
         }
     }
