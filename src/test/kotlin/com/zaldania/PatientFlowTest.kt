@@ -4,7 +4,6 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
@@ -26,17 +25,12 @@ class PatientFlowTest : AppTestBase() {
     private val ahmed = "د. أحمد محمود"
     private val nour = "عيادة النور"
 
-    private fun type(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
-    private fun back() = rule.onNodeWithContentDescription(ar.btnBack).performClick()
+    private fun replace(label: String, text: String) = rule.onNodeWithText(label).performTextReplacement(text)
     private fun gone(text: String) = rule.onNodeWithText(text).assertDoesNotExist()
     private fun doctorNotified(title: String) = vm.notifications.value.any { it.userId == "doc-1" && it.title == title }
 
-    /** Registers patient Mona on the login screen; ends on her home. */
     private fun registerMona() {
-        click(ar.enterPatient)
-        click(ar.newAccount)
-        type(ar.name, "Mona"); type(ar.phone, "0100"); type(ar.email, "mona@mail.com"); type(ar.password, "secret1")
-        click(ar.signup)
+        registerPatient("mona@mail.com")
         waitFor(ar.patientBanner)
     }
 
@@ -63,9 +57,9 @@ class PatientFlowTest : AppTestBase() {
         click(ahmed)
         rule.waitUntil(5_000) { rule.onAllNodes(hasText(ar.patientBanner)).fetchSemanticsNodes().isEmpty() }
         shown(ahmed) // the chat's title
-        back()
+        click(ar.btnBack)
         waitFor(ar.patientBanner)
-        rule.onNodeWithContentDescription(ar.btnLogout).performClick()
+        logout()
         waitFor(ar.enterPatient)
     }
 
@@ -97,7 +91,7 @@ class PatientFlowTest : AppTestBase() {
         click(ar.tabClinics); click(nour); click(ar.bookAppointment)
         type(ar.bookDateLabel, "2030-01-15"); type(ar.bookTimeLabel, "25:00")
         rule.onNodeWithText(ar.confirmBooking).assertIsNotEnabled()
-        type(ar.bookTimeLabel, "10:30"); type(ar.notesLabel, "صداع")
+        replace(ar.bookTimeLabel, "10:30"); type(ar.notesLabel, "صداع")
         rule.onNodeWithText(ar.confirmBooking).assertIsEnabled().performClick()
         payByCard()
         waitFor("${ar.labelStatus}: ${ar.statusPending}")
@@ -114,9 +108,9 @@ class PatientFlowTest : AppTestBase() {
         shown("$ 50.00 USD ${ar.forConsultation}")
         type(ar.searchHint, "أطفال")
         shown(sara); gone(ahmed)
-        type(ar.searchHint, ""); type(ar.maxConsultationPrice, "45")
+        replace(ar.searchHint, ""); type(ar.maxConsultationPrice, "45")
         shown(sara); gone(ahmed)
-        type(ar.searchHint, "جراحة")
+        replace(ar.searchHint, "جراحة")
         shown(ar.noMatchingDoctors)
     }
 
@@ -142,7 +136,7 @@ class PatientFlowTest : AppTestBase() {
         registerMona()
         click(ar.tabAppointments)
         shown(ar.noAppointments)
-        back()
+        click(ar.btnBack)
         rule.runOnUiThread {
             vm.bookAppointment(vm.getClinic("clinic-2")!!, "doc-2", LocalDate.of(2030, 2, 1), LocalTime.of(9, 0), "")
             vm.updateAppointmentStatus(vm.appointments.value.single().id, AppointmentStatus.CONFIRMED)
@@ -158,15 +152,15 @@ class PatientFlowTest : AppTestBase() {
         registerMona()
         click(ar.tabClinics); click(nour); click(ar.rateClinic)
         rule.onNodeWithText(ar.submitRating).assertIsNotEnabled()
-        rule.onNodeWithContentDescription("2").performClick()
+        click("2")
         type(ar.yourComment, "انتظار طويل")
         click(ar.submitRating)
         shown(ar.thankYouRating)
-        back()
+        click(ar.btnBack)
         click(ar.rateClinic)
-        rule.onNodeWithContentDescription("5").performClick()
+        click("5")
         click(ar.submitRating)
-        back()
+        click(ar.btnBack)
         waitFor("★ 3.5 (2)")
         shown("انتظار طويل")
     }
