@@ -16,6 +16,7 @@ class AuthResult internal constructor(val user: FirebaseUser?)
 class FirebaseAuthException(message: String) : FirebaseException(message)
 
 class FirebaseAuth private constructor() {
+    @Volatile
     var currentUser: FirebaseUser? = null
         private set
 
