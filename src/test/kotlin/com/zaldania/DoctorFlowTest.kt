@@ -8,11 +8,9 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import com.zaldania.domain.AppConfig
@@ -30,13 +28,10 @@ import java.time.LocalTime
 @Config(qualifiers = "w400dp-h1400dp")
 class DoctorFlowTest : AppTestBase() {
     private val vm get() = ViewModelProvider(rule.activity)[AppViewModel::class.java]
-    private val home = "${ar.welcome} د. أحمد محمود"
+    private val home = "د. أحمد محمود"
 
     private fun signInAhmed() {
-        click(ar.enterDoctor)
-        rule.onNodeWithText(ar.email).performTextInput("ahmed@clinic.com")
-        rule.onNodeWithText(ar.password).performTextInput("123456")
-        rule.onAllNodesWithText(ar.login).onLast().performClick()
+        signIn("ahmed@clinic.com", "123456", doctor = true)
         waitFor(home)
     }
 
@@ -57,7 +52,7 @@ class DoctorFlowTest : AppTestBase() {
 
     private fun titlesFor(userId: String) = vm.notificationsForUser(userId).map { it.title }.toSet()
 
-    // The chosen currency is kept in the device's preferences, which outlive the test: set it back.
+    // The chosen currency was seen to outlive this test in the sandbox: set it back.
     @After
     fun restoreCurrency() = rule.runOnUiThread { vm.setCurrency(AppCurrency.USD) }
 
@@ -81,11 +76,11 @@ class DoctorFlowTest : AppTestBase() {
         click("منى")
         gone(home)
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        rule.onNodeWithContentDescription(ar.settingsTitle).performClick()
+        click(ar.settingsTitle)
         waitFor(ar.settingsLanguage)
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitFor(home)
-        rule.onNodeWithContentDescription(ar.btnLogout).performClick()
+        logout()
         waitFor(ar.enterDoctor)
     }
 
@@ -108,7 +103,7 @@ class DoctorFlowTest : AppTestBase() {
             ar.clinicNameLabel to "عيادة الشفاء", ar.cityLabel to "الجيزة", ar.addressFieldLabel to "شارع الهرم 3",
             ar.clinicPhoneLabel to "0233", ar.hoursLabel to "8-4", ar.opensAtLabel to "8:00", ar.closesAtLabel to "16:00",
             ar.latitudeLabel to "30.01", ar.longitudeLabel to "31.2", ar.clinicDescriptionLabel to "عامة"
-        ).forEach { (label, value) -> rule.onNodeWithText(label).performTextInput(value) }
+        ).forEach { (label, value) -> type(label, value) }
         click(ar.saveClinic)
         waitFor(ar.clinicSaved)
         waitFor(ar.myClinicsTitle)
@@ -135,14 +130,15 @@ class DoctorFlowTest : AppTestBase() {
         waitFor("طب باطني")
         rule.onNodeWithText(ar.name).performTextReplacement("د. أحمد علي")
         rule.onNodeWithText(ar.specialty).performTextReplacement("قلب")
-        rule.onNodeWithText(ar.addressFieldLabel).performTextInput("المعادي")
+        type(ar.addressFieldLabel, "المعادي")
         rule.onNodeWithText(ar.chooseImageBtn, substring = true).performClick()
         val activity = shadowOf(rule.activity)
         val request = activity.nextStartedActivityForResult.intent
         assertEquals(listOf(Intent.ACTION_GET_CONTENT, "image/*"), listOf(request.action, request.type))
         rule.runOnUiThread { activity.receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/p1"))) }
         click(ar.btnSave)
-        waitFor("${ar.welcome} د. أحمد علي")
+        gone(ar.btnSave)
+        shown("د. أحمد علي")
         shown("قلب")
         val seen = vm.getDoctor("doc-1")!!
         assertEquals(listOf("د. أحمد علي", "المعادي", "content://media/p1"), listOf(seen.name, seen.address, seen.photoUri))
@@ -155,7 +151,7 @@ class DoctorFlowTest : AppTestBase() {
         waitFor(ar.emptyPosts)
         for (text in listOf("الأول", "الثاني")) {
             rule.onNodeWithText(ar.newPostBtn, substring = true).performClick()
-            rule.onNodeWithText(ar.writePostHint).performTextInput(text)
+            type(ar.writePostHint, text)
             click(ar.publishBtn)
             waitFor(text)
         }

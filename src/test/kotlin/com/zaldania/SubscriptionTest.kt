@@ -2,11 +2,12 @@ package com.zaldania
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
+import com.zaldania.domain.AppCurrency
 import com.zaldania.ui.viewmodel.AppViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import java.time.LocalDate
@@ -18,17 +19,17 @@ class SubscriptionTest : AppTestBase() {
     fun newDoctorSubscribesMonthlyAndLandsOnHomeWithPlanAndExpiry() {
         click(ar.enterDoctor)
         click(ar.newAccount)
-        rule.onNodeWithText(ar.name).performTextInput("د. منى")
-        rule.onNodeWithText(ar.email).performTextInput("mona@clinic.com")
-        rule.onNodeWithText(ar.phone).performTextInput("0100")
-        rule.onNodeWithText(ar.specialty).performTextInput("جلدية")
-        rule.onNodeWithText(ar.password).performTextInput("secret1")
+        type(ar.name, "د. منى")
+        type(ar.specialty, "جلدية")
+        type(ar.phone, "0100")
+        type(ar.email, "mona@clinic.com")
+        type(ar.password, "secret1")
         click(ar.signupDoctor)
 
         // Both plans with their price, the yearly saving and what the plan includes.
         waitFor(ar.subscriptionTitle)
-        shown("${ar.priceLabel}: $ 7.00 USD")
-        shown("${ar.priceLabel}: $ 63.00 USD")
+        shown(AppCurrency.USD.format(7.0))
+        shown(AppCurrency.USD.format(63.0))
         shown("${ar.savingLabel}: 25%")
         shown(ar.subscriptionIncludes)
         click(ar.monthly)
@@ -38,15 +39,18 @@ class SubscriptionTest : AppTestBase() {
         waitFor(ar.paymentTitle)
         val vm = ViewModelProvider(rule.activity)[AppViewModel::class.java]
         assertFalse(vm.currentUser.value!!.subscriptionActive)
-        rule.onNodeWithText(ar.cardNumberLabel).performTextInput("5555555555554444")
-        rule.onNodeWithText(ar.cardHolderLabel).performTextInput("MONA ALI")
-        rule.onNodeWithText(ar.cardExpiryLabel).performTextInput("12/30")
-        rule.onNodeWithText(ar.cardCvvLabel).performTextInput("123")
+        type(ar.cardNumberLabel, "5555555555554444")
+        type(ar.cardHolderLabel, "MONA ALI")
+        type(ar.cardExpiryLabel, "12/30")
+        type(ar.cardCvvLabel, "123")
         rule.onNodeWithText(ar.payNow, substring = true).performClick()
 
         waitFor("${ar.planLabel}: ${ar.monthly}")
         shown("${ar.expires}: ${LocalDate.now().plusMonths(1)}")
         val me = vm.currentUser.value!!
         assertEquals(listOf(ar.notifBodyPaymentCompleted), vm.notificationsForUser(me.id).map { it.title })
+        // Plan choice and payment are gone from the back stack: back from the home leaves the app.
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(rule.activity.isFinishing)
     }
 }

@@ -45,17 +45,19 @@ fun AppNavGraph(
     // The start route is chosen from the user's role; null means no one is signed in, so the graph
     // opens on "welcome". The `when` is exhaustive over UserRole and null, so adding a role
     // without a route here will not compile.
-    // Remembered: a new start route would rebuild the graph and reset the back stack on sign-in.
-    val startDestination = remember {
-        when (currentUser.value?.role) {
-            UserRole.DOCTOR -> "doctor_home"
+    // A new start route rebuilds the graph and resets the back stack, so it changes only with the
+    // role (sign-in, restore, logout); a doctor without an active subscription starts on the
+    // subscription screen, and paying does not reset the graph.
+    val user = currentUser.value
+    val startDestination = remember(user?.role) {
+        when (user?.role) {
+            UserRole.DOCTOR -> if (user.subscriptionActive) "doctor_home" else "doctor_subscription"
             UserRole.PATIENT -> "patient_home"
             null -> "welcome"
         }
     }
 
-    // NavHost reads startDestination only when the graph is first built, so a later change of
-    // currentUser does not move the user; login and logout screens must navigate explicitly.
+    // Login and logout screens still navigate explicitly.
     NavHost(
         navController = navController,
         startDestination = startDestination,

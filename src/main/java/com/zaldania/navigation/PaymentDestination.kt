@@ -39,9 +39,9 @@ internal class PaymentDestination(
             {
                 when (purpose) {
                     PaymentPurpose.SUBSCRIPTION -> navController.navigate("doctor_home") {
-                        // After a subscription the whole login flow is removed, matching the
-                        // doctor sign-in routes.
-                        popUpTo("welcome") { inclusive = true }
+                        // After a subscription the whole back stack (login or plan choice and
+                        // payment) is removed, so back from the home leaves the app.
+                        popUpTo(navController.graph.id) { inclusive = true }
                     }
                     PaymentPurpose.CONSULTATION -> {
                         // With no pending doctor or no confirmed consultation the user is sent

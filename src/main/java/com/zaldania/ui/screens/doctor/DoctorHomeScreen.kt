@@ -69,7 +69,8 @@ fun DoctorHomeScreen(doctor: User, clinicsCount: Int, todayAppointmentsCount: In
     ) { padding ->
         AdaptiveContentWidth(Modifier.fillMaxSize().padding(padding)) {
             ScrollableFormColumn(Modifier.fillMaxSize().padding(16.dp)) {
-                Text("${s.welcome} ${doctor.name}", style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+                Text(s.welcome, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                Text(doctor.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
                 doctor.specialty?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant) }
                 Text("${s.rating} ★ ${"%.1f".format(doctor.averageRating)} (${doctor.ratingCount})")
                 Spacer(Modifier.height(12.dp))

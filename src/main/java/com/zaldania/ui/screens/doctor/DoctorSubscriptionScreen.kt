@@ -71,7 +71,10 @@ fun DoctorSubscriptionScreen(onBack: () -> Unit, onSubscribe: (SubscriptionPlan)
                                     style = MaterialTheme.typography.titleMedium,
                                     fontWeight = FontWeight.Bold
                                 )
-                                Text("${s.priceLabel}: ${currency.format(Pricing.planPrice(option))}")
+                                Row {
+                                    Text("${s.priceLabel}: ")
+                                    Text(currency.format(Pricing.planPrice(option)), fontWeight = FontWeight.Bold)
+                                }
                                 if (option == SubscriptionPlan.YEARLY) {
                                     Text(
                                         "${s.savingLabel}: ${Pricing.ANNUAL_DISCOUNT_PERCENT}%",
