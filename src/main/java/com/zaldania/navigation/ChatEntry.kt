@@ -3,6 +3,7 @@ package com.zaldania.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zaldania.domain.model.Consultation
@@ -25,7 +26,8 @@ internal class ChatEntry(
         // fallback text instead of a doctor name.
         val consultation = consultations.value.firstOrNull { it.id == consultationId }
         val title = consultation?.doctorName ?: "الاستشارة"
-        val messages = viewModel.messagesForConsultation(consultationId)
+        // Read from the collected flow, so a sent or received message redraws the chat at once.
+        val messages = viewModel.messages.collectAsState().value.filter { it.consultationId == consultationId }
         ChatScreen(
             title,
             messages,

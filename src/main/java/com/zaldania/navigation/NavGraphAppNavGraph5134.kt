@@ -3,6 +3,7 @@ package com.zaldania.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -28,7 +29,8 @@ internal class NavGraphAppNavGraph5134(
         // The title falls back to a fixed string when the consultation is not in the loaded list,
         // so the chat still opens before the list arrives.
         val patientName = consultation?.patientName ?: "\u0627\u0644\u0627\u0633\u062a\u0634\u0627\u0631\u0629"
-        val messages = viewModel.messagesForConsultation(consultationId)
+        // Read from the collected flow, so a sent or received message redraws the chat at once.
+        val messages = viewModel.messages.collectAsState().value.filter { it.consultationId == consultationId }
         val currentUserId = currentUser.id
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
         // Keyed on consultationId as well, so a reused entry never sends to a previous
