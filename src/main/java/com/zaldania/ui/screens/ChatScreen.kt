@@ -29,7 +29,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
@@ -50,6 +49,7 @@ import coil.compose.AsyncImage
 import com.zaldania.domain.model.ChatMessage
 import com.zaldania.domain.model.MessageType
 import com.zaldania.ui.LocalStrings
+import com.zaldania.ui.components.AppTextField
 
 /** Length of the video at [uri] in whole seconds, or 0 when it cannot be read. */
 private fun videoDurationSec(context: Context, uri: Uri): Int {
@@ -132,13 +132,7 @@ fun ChatScreen(title: String, messages: List<ChatMessage>, currentUserId: String
                 Modifier.fillMaxWidth().padding(start = 12.dp, end = 4.dp, bottom = 8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                OutlinedTextField(
-                    value = text,
-                    onValueChange = { text = it },
-                    modifier = Modifier.weight(1f),
-                    placeholder = { Text(s.typeMessage) },
-                    shape = RoundedCornerShape(12.dp)
-                )
+                AppTextField(value = text, onValueChange = { text = it }, label = s.typeMessage, modifier = Modifier.weight(1f))
                 IconButton(
                     onClick = {
                         onSend(text.trim())
@@ -146,6 +140,7 @@ fun ChatScreen(title: String, messages: List<ChatMessage>, currentUserId: String
                     },
                     enabled = text.isNotBlank()
                 ) {
+                    // No send key exists; the field's own label names the button.
                     Icon(Icons.AutoMirrored.Filled.Send, contentDescription = s.typeMessage, tint = MaterialTheme.colorScheme.primary)
                 }
             }
