@@ -75,6 +75,7 @@ class DoctorFlowTest : AppTestBase() {
 
         click("منى")
         gone(home)
+        shown("مرحبا دكتور") // in the chat
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         click(ar.settingsTitle)
         waitFor(ar.settingsLanguage)
@@ -200,6 +201,7 @@ class DoctorFlowTest : AppTestBase() {
         assertEquals(setOf(ar.notifBodyRequestAccepted), titlesFor(patient))
         click(ar.btnOpenChat)
         gone(ar.btnOpenChat)
+        shown("مرحبا دكتور") // in the chat
     }
 
     @Test
