@@ -55,7 +55,7 @@ class AccountsTest : AppTestBase() {
     @Test
     fun googleDialogNeedsNameAndEmailThenSignsInWithTheScreensRole() {
         click(ar.enterDoctor)
-        click(ar.googleContinueBtn)
+        click(ar.googleContinueBtn, substring = true)
         type(ar.name, "Dr. Lina")
         rule.onNodeWithText(ar.btnConfirm).assertIsNotEnabled()
         type(ar.email, "lina.mail.com")

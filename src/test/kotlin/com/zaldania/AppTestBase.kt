@@ -1,6 +1,5 @@
 package com.zaldania
 
-import android.content.Context
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -9,20 +8,23 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
+import androidx.lifecycle.ViewModelProvider
 import com.zaldania.domain.AppStrings
 import com.zaldania.domain.Localization
 import com.zaldania.stubs.keystore.FakeAndroidKeyStore
-import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
 /** Starts the real MainActivity (local mode, seeded data, Arabic) with the keystore stand-in installed first. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
     init {
         FakeAndroidKeyStore.install()
+        // AndroidViewModelFactory keeps the first Application of the sandbox in a static and hands it to every
+        // later AppViewModel, so stored settings would leak between tests: every test starts as a fresh install.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
     }
 
     @get:Rule
@@ -30,18 +32,12 @@ abstract class AppTestBase {
 
     val ar: AppStrings = Localization.arabic
 
-    /** The settings file outlives a test in the same sandbox: start every test from a fresh install. */
-    @After
-    fun clearStoredSettings() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("secure_prefs", 0).edit().clear().commit()
-    }
-
-    private fun labelled(label: String) = hasText(label) or hasContentDescription(label)
+    private fun labelled(label: String, substring: Boolean = false) = hasText(label, substring) or hasContentDescription(label)
 
     /** Waits until a node with this text or content description is shown, then clicks the last such node. */
-    fun click(label: String) {
-        waitFor(label)
-        rule.onAllNodes(labelled(label)).run { get(fetchSemanticsNodes().size - 1) }.apply {
+    fun click(label: String, substring: Boolean = false) {
+        rule.waitUntil(5_000) { rule.onAllNodes(labelled(label, substring)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(labelled(label, substring)).run { get(fetchSemanticsNodes().size - 1) }.apply {
             runCatching { performScrollTo() }
         }.performClick()
         rule.waitForIdle()
@@ -55,10 +51,10 @@ abstract class AppTestBase {
         rule.onAllNodesWithText(text)[0].assertExists()
     }
 
-    /** Types into the text field labelled [label]. */
     fun type(label: String, text: String) {
         waitFor(label)
-        rule.onNodeWithText(label).apply { runCatching { performScrollTo() } }.performTextInput(text)
+        // The last field so labelled: a dialog's field comes after the screen's.
+        rule.onAllNodesWithText(label).run { get(fetchSemanticsNodes().size - 1) }.apply { runCatching { performScrollTo() } }.performTextInput(text)
     }
 
     /** Registers a patient through the patient screen's new-account tab; lands on the patient home. */

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.zaldania.domain.AppConfig
 import com.zaldania.domain.AppCurrency
 import com.zaldania.ui.viewmodel.AppViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -51,10 +50,6 @@ class DoctorFlowTest : AppTestBase() {
     }
 
     private fun titlesFor(userId: String) = vm.notificationsForUser(userId).map { it.title }.toSet()
-
-    // The chosen currency was seen to outlive this test in the sandbox: set it back.
-    @After
-    fun restoreCurrency() = rule.runOnUiThread { vm.setCurrency(AppCurrency.USD) }
 
     private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 

@@ -44,13 +44,14 @@ class SettingsTest : AppTestBase() {
         assertTrue(back.left < title.left)
 
         rule.activityRule.scenario.close()
-        ActivityScenario.launch(MainActivity::class.java).onActivity { assertTrue(backgroundRed(it) < 0x40) }
+        val restarted = ActivityScenario.launch(MainActivity::class.java).onActivity { assertTrue(backgroundRed(it) < 0x40) }
         click(en.enterDoctor)
         click(en.newAccount)
         listOf(en.name to "Dr. Omar", en.specialty to "Cardiology", en.phone to "0111", en.email to "omar@clinic.com", en.password to "secret1")
             .forEach { (label, text) -> type(label, text) }
         click(en.signupDoctor)
         shown(AppCurrency.EUR.format(Pricing.planPrice(SubscriptionPlan.MONTHLY)))
+        restarted.close()
     }
 
     @Test
