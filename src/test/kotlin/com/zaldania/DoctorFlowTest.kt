@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import com.zaldania.domain.AppConfig
 import com.zaldania.domain.AppCurrency
 import com.zaldania.ui.viewmodel.AppViewModel
@@ -88,6 +89,9 @@ class DoctorFlowTest : AppTestBase() {
         rule.onNodeWithText(ar.shareQrTitle, substring = true).performClick()
         rule.onNodeWithContentDescription(AppConfig.clinicLink("clinic-1")).assertExists()
         shown(ar.shareQrDesc)
+        // The scanned link opens the clinic's page in the app.
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.clinicLink("clinic-1")), rule.activity, MainActivity::class.java)
+        ActivityScenario.launch<MainActivity>(link).use { waitFor(ar.bookAppointment) }
     }
 
     @Test
