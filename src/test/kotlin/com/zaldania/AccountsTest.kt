@@ -13,6 +13,9 @@ class AccountsTest : AppTestBase() {
         registerPatient("mona@mail.com")
         shown(ar.patientBanner)
         logout()
+        signIn("mona@mail.com", "secret1")
+        shown(ar.patientBanner)
+        logout()
         shown(ar.enterPatient)
         // Log out left an empty back stack: back from Welcome closes the app.
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -37,19 +40,9 @@ class AccountsTest : AppTestBase() {
     }
 
     @Test
-    fun seededDoctorLandsOnHomeAndNewDoctorOnSubscription() {
+    fun seededDoctorLandsOnHome() {
         signIn("ahmed@clinic.com", "123456", doctor = true)
         shown("د. أحمد محمود")
-        logout()
-        click(ar.enterDoctor)
-        click(ar.newAccount)
-        type(ar.name, "Dr. Omar")
-        type(ar.specialty, "Cardiology")
-        type(ar.phone, "0111")
-        type(ar.email, "omar@clinic.com")
-        type(ar.password, "secret1")
-        click(ar.signupDoctor)
-        shown(ar.subscribeNow)
     }
 
     @Test

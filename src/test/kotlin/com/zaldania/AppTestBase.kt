@@ -68,6 +68,15 @@ abstract class AppTestBase {
         click(ar.signup)
     }
 
+    /** Registers a doctor through the doctor screen's new-account tab, in the language of [s]. */
+    fun registerDoctor(email: String, s: AppStrings = ar) {
+        click(s.enterDoctor)
+        click(s.newAccount)
+        listOf(s.name to "Dr. Omar", s.specialty to "Cardiology", s.phone to "0111", s.email to email, s.password to "secret1")
+            .forEach { (label, text) -> type(label, text) }
+        click(s.signupDoctor)
+    }
+
     /** Signs in from the Welcome screen through the patient or doctor screen. */
     fun signIn(email: String, password: String, doctor: Boolean = false) {
         click(if (doctor) ar.enterDoctor else ar.enterPatient)

@@ -45,11 +45,7 @@ class SettingsTest : AppTestBase() {
 
         rule.activityRule.scenario.close()
         val restarted = ActivityScenario.launch(MainActivity::class.java).onActivity { assertTrue(backgroundRed(it) < 0x40) }
-        click(en.enterDoctor)
-        click(en.newAccount)
-        listOf(en.name to "Dr. Omar", en.specialty to "Cardiology", en.phone to "0111", en.email to "omar@clinic.com", en.password to "secret1")
-            .forEach { (label, text) -> type(label, text) }
-        click(en.signupDoctor)
+        registerDoctor("omar@clinic.com", en)
         shown(AppCurrency.EUR.format(Pricing.planPrice(SubscriptionPlan.MONTHLY)))
         restarted.close()
     }

@@ -17,14 +17,7 @@ import java.time.LocalDate
 class SubscriptionTest : AppTestBase() {
     @Test
     fun newDoctorSubscribesMonthlyAndLandsOnHomeWithPlanAndExpiry() {
-        click(ar.enterDoctor)
-        click(ar.newAccount)
-        type(ar.name, "د. منى")
-        type(ar.specialty, "جلدية")
-        type(ar.phone, "0100")
-        type(ar.email, "mona@clinic.com")
-        type(ar.password, "secret1")
-        click(ar.signupDoctor)
+        registerDoctor("mona@clinic.com")
 
         // Both plans with their price, the yearly saving and what the plan includes.
         waitFor(ar.subscriptionTitle)
