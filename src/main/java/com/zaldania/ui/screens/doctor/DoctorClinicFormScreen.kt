@@ -81,19 +81,17 @@ fun DoctorClinicFormScreen(doctorId: String, existingClinic: Clinic? = null, onB
                     Text(s.clinicSaved, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
                 } else {
                     AppButton(text = s.saveClinic, loading = false, onClick = {
-                        if (name.isNotBlank() && city.isNotBlank() && address.isNotBlank()) {
-                            val lat = latitude.toDoubleOrNull() ?: 0.0
-                            val lng = longitude.toDoubleOrNull() ?: 0.0
-                            val clinic = existingClinic?.copy(
-                                name = name, city = city, address = address, phone = phone, workingHours = hours,
-                                openTime = opens, closeTime = closes, latitude = lat, longitude = lng, description = description
-                            ) ?: Clinic(
-                                doctorId = doctorId, name = name, city = city, address = address, phone = phone, workingHours = hours,
-                                openTime = opens, closeTime = closes, latitude = lat, longitude = lng, description = description
-                            )
-                            onSave(clinic)
-                            saved = true
-                        }
+                        val lat = latitude.toDoubleOrNull() ?: 0.0
+                        val lng = longitude.toDoubleOrNull() ?: 0.0
+                        val clinic = existingClinic?.copy(
+                            name = name, city = city, address = address, phone = phone, workingHours = hours,
+                            openTime = opens, closeTime = closes, latitude = lat, longitude = lng, description = description
+                        ) ?: Clinic(
+                            doctorId = doctorId, name = name, city = city, address = address, phone = phone, workingHours = hours,
+                            openTime = opens, closeTime = closes, latitude = lat, longitude = lng, description = description
+                        )
+                        onSave(clinic)
+                        saved = true
                     })
                 }
             }
