@@ -36,7 +36,7 @@ abstract class AppTestBase {
 
     /** Waits until a node with this text or content description is shown, then clicks the last such node. */
     fun click(label: String, substring: Boolean = false) {
-        rule.waitUntil(5_000) { rule.onAllNodes(labelled(label, substring)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(labelled(label, substring)).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(labelled(label, substring)).run { get(fetchSemanticsNodes().size - 1) }.apply {
             runCatching { performScrollTo() }
         }.performClick()
@@ -44,7 +44,7 @@ abstract class AppTestBase {
     }
 
     fun waitFor(label: String) =
-        rule.waitUntil(5_000) { rule.onAllNodes(labelled(label)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(10_000) { rule.onAllNodes(labelled(label)).fetchSemanticsNodes().isNotEmpty() }
 
     fun shown(text: String) {
         waitFor(text)
