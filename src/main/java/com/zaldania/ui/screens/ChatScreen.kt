@@ -46,6 +46,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
+import com.zaldania.domain.AppStrings
 import com.zaldania.domain.model.ChatMessage
 import com.zaldania.domain.model.MessageType
 import com.zaldania.ui.LocalStrings
@@ -66,6 +67,17 @@ private fun videoDurationSec(context: Context, uri: Uri): Int {
 }
 
 /** m:ss, built by hand so the digits stay Latin in every locale. */
+/** A chat's newest message as one line for a chats list: its text, or the media label; startConversation when empty. */
+internal fun lastMessagePreview(messages: List<ChatMessage>, consultationId: String, s: AppStrings): String {
+    val last = messages.filter { it.consultationId == consultationId }.maxByOrNull { it.sentAt }
+    return when (last?.type) {
+        null -> s.startConversation
+        MessageType.TEXT -> last.content
+        MessageType.IMAGE -> s.messageImageLabel
+        MessageType.VIDEO -> s.messageVideoLabel
+    }
+}
+
 private fun formatDuration(sec: Int): String = "${sec / 60}:${(sec % 60).toString().padStart(2, '0')}"
 
 @OptIn(ExperimentalMaterial3Api::class)

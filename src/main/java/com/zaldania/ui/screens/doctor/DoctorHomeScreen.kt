@@ -33,10 +33,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zaldania.domain.model.ChatMessage
 import com.zaldania.domain.model.Consultation
-import com.zaldania.domain.model.MessageType
 import com.zaldania.domain.model.SubscriptionPlan
 import com.zaldania.domain.model.User
 import com.zaldania.ui.LocalStrings
+import com.zaldania.ui.screens.lastMessagePreview
+import com.zaldania.ui.screens.patient.ratingText
 import com.zaldania.ui.components.AppButton
 import com.zaldania.ui.components.SectionTitle
 import com.zaldania.ui.layout.AdaptiveContentWidth
@@ -72,7 +73,7 @@ fun DoctorHomeScreen(doctor: User, clinicsCount: Int, todayAppointmentsCount: In
                 Text(s.welcome, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 Text(doctor.name, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
                 doctor.specialty?.let { Text(it, color = MaterialTheme.colorScheme.onSurfaceVariant) }
-                Text("${s.rating} ★ ${"%.1f".format(doctor.averageRating)} (${doctor.ratingCount})")
+                Text("${s.rating} ${ratingText(doctor.averageRating, doctor.ratingCount)}")
                 Spacer(Modifier.height(12.dp))
 
                 // Subscription state: plan and expiry when active, otherwise a way to subscribe.
@@ -113,13 +114,7 @@ fun DoctorHomeScreen(doctor: User, clinicsCount: Int, todayAppointmentsCount: In
                     Text(s.emptyChats, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 }
                 allDoctorConsultations.forEach { consultation ->
-                    val last = allChatMessages.filter { it.consultationId == consultation.id }.maxByOrNull { it.sentAt }
-                    val preview = when (last?.type) {
-                        null -> s.startConversation
-                        MessageType.TEXT -> last.content
-                        MessageType.IMAGE -> s.messageImageLabel
-                        MessageType.VIDEO -> s.messageVideoLabel
-                    }
+                    val preview = lastMessagePreview(allChatMessages, consultation.id, s)
                     Card(
                         Modifier
                             .fillMaxWidth()

@@ -37,9 +37,9 @@ import androidx.compose.ui.unit.dp
 import com.zaldania.domain.model.ChatMessage
 import com.zaldania.domain.model.Clinic
 import com.zaldania.domain.model.Consultation
-import com.zaldania.domain.model.MessageType
 import com.zaldania.domain.model.User
 import com.zaldania.ui.LocalStrings
+import com.zaldania.ui.screens.lastMessagePreview
 import com.zaldania.ui.components.SectionTitle
 import com.zaldania.ui.layout.AdaptiveContentWidth
 import com.zaldania.ui.layout.ScrollableFormColumn
@@ -77,13 +77,7 @@ fun PatientHomeScreen(patientName: String, allClinics: List<Clinic>, activeDocto
                 SectionTitle(s.navChats)
                 if (consultations.isEmpty()) Text(s.emptyChats, color = MaterialTheme.colorScheme.onSurfaceVariant)
                 consultations.forEach { c ->
-                    val last = messages.filter { it.consultationId == c.id }.maxByOrNull { it.sentAt }
-                    val preview = when (last?.type) {
-                        null -> s.startConversation
-                        MessageType.TEXT -> last.content
-                        MessageType.IMAGE -> s.messageImageLabel
-                        MessageType.VIDEO -> s.messageVideoLabel
-                    }
+                    val preview = lastMessagePreview(messages, c.id, s)
                     Row(
                         Modifier.fillMaxWidth().clickable { onNavigateToChat(c) }.padding(vertical = 10.dp),
                         verticalAlignment = Alignment.CenterVertically
