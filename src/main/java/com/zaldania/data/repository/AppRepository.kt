@@ -146,10 +146,10 @@ class AppRepository(
         }
     }
 
-    /** Fire-and-forget cloud write. No-op when local mode is active. */
+    /** Fire-and-forget cloud write; a failed write is dropped. No-op when local mode is active. */
     private fun push(block: suspend FirebaseBackend.() -> Unit) {
         val b = backend ?: return
-        scope.launch { b.block() }
+        scope.launch { runCatching { b.block() } }
     }
 
     // ---------- settings ----------
