@@ -177,13 +177,13 @@ fun AppNavGraph(
             DoctorAppointmentsDestination(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_consultations") {
-            NavGraphAppNavGraph5132(viewModel, navController, currentUser)(this, it)
+            DoctorConsultationsDestination(viewModel, navController, currentUser)(this, it)
         }
         composable("doctor_chat/{consultationId}", arguments = listOf(navArgument("consultationId") { type = NavType.StringType })) {
-            NavGraphAppNavGraph5134(viewModel, navController, currentUser, consultations)(this, it)
+            DoctorChatDestination(viewModel, navController, currentUser, consultations)(this, it)
         }
         composable("doctor_settings") {
-            NavGraphAppNavGraph5135(navController, viewModel, currentUser)(this, it)
+            DoctorSettingsDestination(navController, viewModel, currentUser)(this, it)
         }
     }
 }

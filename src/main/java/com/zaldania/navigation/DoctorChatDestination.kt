@@ -13,7 +13,7 @@ import com.zaldania.domain.model.User
 import com.zaldania.ui.screens.ChatScreen
 import com.zaldania.ui.viewmodel.AppViewModel
 
-internal class NavGraphAppNavGraph5134(
+internal class DoctorChatDestination(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val currentUserState: State<User?>,

@@ -10,7 +10,7 @@ import com.zaldania.domain.model.User
 import com.zaldania.ui.screens.doctor.DoctorSettingsScreen
 import com.zaldania.ui.viewmodel.AppViewModel
 
-internal class NavGraphAppNavGraph5135(
+internal class DoctorSettingsDestination(
     private val navController: NavHostController,
     private val viewModel: AppViewModel,
     private val currentUserState: State<User?>

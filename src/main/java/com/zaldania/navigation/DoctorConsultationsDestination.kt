@@ -11,7 +11,7 @@ import com.zaldania.domain.model.User
 import com.zaldania.ui.screens.doctor.DoctorConsultationsScreen
 import com.zaldania.ui.viewmodel.AppViewModel
 
-internal class NavGraphAppNavGraph5132(
+internal class DoctorConsultationsDestination(
     private val viewModel: AppViewModel,
     private val navController: NavHostController,
     private val currentUserState: State<User?>
@@ -26,9 +26,9 @@ internal class NavGraphAppNavGraph5132(
         // Callbacks are remembered per controller or view model so recomposition passes the same
         // lambda instances to the screen.
         val onBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        val onAccept: (String) -> Unit = remember(viewModel) { { consultation_id -> viewModel.acceptConsultation(consultation_id) } }
+        val onAccept: (String) -> Unit = remember(viewModel) { { consultationId -> viewModel.acceptConsultation(consultationId) } }
         // Opens the chat route for the tapped consultation id, on top of this list.
-        val onChat: (String) -> Unit = remember(navController) { { consultation_id -> navController.navigate(Routes.doctorChat(consultation_id)) } }
+        val onChat: (String) -> Unit = remember(navController) { { consultationId -> navController.navigate(Routes.doctorChat(consultationId)) } }
         DoctorConsultationsScreen(consultations, onBack, onAccept, onChat)
     }
 }
