@@ -28,11 +28,7 @@ class DoctorHomeDestination(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Nothing is shown while no user is signed in
-        val user = requireNotNull(appNavGraphCurrentUser(currentUser)) {
-            // A non-local return from the composable leaves this destination blank until a user is
-            // present.
-            return
-        }
+        val user = currentUser.value ?: return
         val clinicsCount = viewModel.clinicsForDoctor(user.id).size
         // The count is labelled as today's appointments but comes from every appointment returned
         // for the doctor; any narrowing to today must happen in appointmentsForUser.
@@ -40,11 +36,11 @@ class DoctorHomeDestination(
         // Active count is taken from the view model, while the consultation list below is filtered
         // here by doctorId, so the two can differ in size.
         val activeCount = viewModel.consultationsForUser(user.id, UserRole.DOCTOR).size
-        val doctorConsultations = appNavGraphConsultations(consultations).filter { it.doctorId == user.id }
-        val allChatMessages = appNavGraphAllMessages(allMessages)
+        val doctorConsultations = consultations.value.filter { it.doctorId == user.id }
+        val allChatMessages = allMessages.value
         // Only this doctor's notifications that are still unread count toward the badge; an empty
         // list yields zero.
-        val unreadCount = appNavGraphAllNotifications(allNotifications).count { it.userId == user.id && !it.read }
+        val unreadCount = allNotifications.value.count { it.userId == user.id && !it.read }
         DoctorHomeScreen(
             doctor = user,
             clinicsCount = clinicsCount,

@@ -6,7 +6,6 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
@@ -17,10 +16,6 @@ import androidx.navigation.navArgument
 import androidx.navigation.navDeepLink
 
 import com.zaldania.domain.AppConfig
-import com.zaldania.domain.model.AppNotification
-import com.zaldania.domain.model.ChatMessage
-import com.zaldania.domain.model.Consultation
-import com.zaldania.domain.model.User
 import com.zaldania.domain.model.UserRole
 import com.zaldania.ui.viewmodel.AppViewModel
 
@@ -187,9 +182,3 @@ fun AppNavGraph(
         }
     }
 }
-
-// Readers of the collected states, for the destinations that take them whole.
-internal fun appNavGraphCurrentUser(state: State<User?>): User? = state.value
-internal fun appNavGraphConsultations(state: State<List<Consultation>>): List<Consultation> = state.value
-internal fun appNavGraphAllMessages(state: State<List<ChatMessage>>): List<ChatMessage> = state.value
-internal fun appNavGraphAllNotifications(state: State<List<AppNotification>>): List<AppNotification> = state.value
