@@ -25,7 +25,7 @@ class AppSettingsComposable(
         val language by viewModel.language.collectAsState()
         val currency by viewModel.currency.collectAsState()
         val themeMode by viewModel.themeMode.collectAsState()
-        return AppSettingsScreen(
+        AppSettingsScreen(
             language,
             currency,
             themeMode,

@@ -20,13 +20,13 @@ internal class DoctorAppointmentsDestination(
         // Nothing renders when no user is signed in, instead of loading appointments for an empty
         // id.
         val doctor = currentUserState.value ?: return
-            // Only this doctor's bookings, read through the collected state so a confirm or reject
-            // redraws the list at once.
-            val appointments = viewModel.appointments.collectAsState().value.filter { it.doctorId == doctor.id }
-            DoctorAppointmentsScreen(
-                appointments = appointments,
-                onBack = { navController.popBackStack() },
-                onUpdateStatus = { id, status -> viewModel.updateAppointmentStatus(id, status) }
-            )
+        // Only this doctor's bookings, read through the collected state so a confirm or reject
+        // redraws the list at once.
+        val appointments = viewModel.appointments.collectAsState().value.filter { it.doctorId == doctor.id }
+        DoctorAppointmentsScreen(
+            appointments = appointments,
+            onBack = { navController.popBackStack() },
+            onUpdateStatus = { id, status -> viewModel.updateAppointmentStatus(id, status) }
+        )
     }
 }

@@ -20,17 +20,17 @@ internal class DoctorPostsDestination(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // With no signed-in user nothing is drawn for this destination.
         val docUser = currentUserState.value ?: return
-            // Pinned posts first, then newest first
-            val posts = allPostsState.value.filter { it.doctorId == docUser.id }
-                .sortedWith(compareByDescending<Post> { it.pinned }.thenByDescending { it.createdAt })
-            // Only posts whose doctorId matches the signed-in user are passed, so pin and delete
-            // act on that doctor's own posts.
-            DoctorPostsScreen(
-                posts = posts,
-                onBack = { navController.popBackStack() },
-                onAddPost = { content, imageUri -> viewModel.addPost(content, imageUri) },
-                onTogglePin = { postId -> viewModel.togglePinPost(postId) },
-                onDelete = { postId -> viewModel.deletePost(postId) }
-            )
+        // Pinned posts first, then newest first
+        val posts = allPostsState.value.filter { it.doctorId == docUser.id }
+            .sortedWith(compareByDescending<Post> { it.pinned }.thenByDescending { it.createdAt })
+        // Only posts whose doctorId matches the signed-in user are passed, so pin and delete
+        // act on that doctor's own posts.
+        DoctorPostsScreen(
+            posts = posts,
+            onBack = { navController.popBackStack() },
+            onAddPost = { content, imageUri -> viewModel.addPost(content, imageUri) },
+            onTogglePin = { postId -> viewModel.togglePinPost(postId) },
+            onDelete = { postId -> viewModel.deletePost(postId) }
+        )
     }
 }

@@ -27,27 +27,22 @@ internal fun PatientHomeContent(
     // Nothing is drawn while no user is signed in. The screen recomposes and renders once the
     // state holds a user.
     val user = currentUserState.value ?: return
-    val currentUserName = user.name
-    val allClinics = clinicsState.value
-    val activeDoctors = doctorsState.value
     // Only doctors with an active subscription reach the home screen. The full list stays in
     // doctorsState.
-    val activeDoctorProfiles = activeDoctors.filter { it.subscriptionActive }
+    val activeDoctors = doctorsState.value.filter { it.subscriptionActive }
     val patientConsultations = consultationsState.value.filter { it.patientId == user.id }
-    val patientMessages = allMessagesState.value
     // Counts only this user's unread notifications. It is zero when there are none.
     val unreadCount = allNotificationsState.value.count { it.userId == user.id && !it.read }
     // Remembering the lambdas, keyed on navController, gives PatientHomeScreen the same callback
     // instances on every recomposition. A new controller yields new lambdas.
-    val patientContent: () -> Unit = remember(navController) { { navController.navigate(Routes.PATIENT_CLINICS) } }
     PatientHomeScreen(
-        patientName = currentUserName,
-        allClinics = allClinics,
-        activeDoctors = activeDoctorProfiles,
+        patientName = user.name,
+        allClinics = clinicsState.value,
+        activeDoctors = activeDoctors,
         consultations = patientConsultations,
-        messages = patientMessages,
+        messages = allMessagesState.value,
         unreadCount = unreadCount,
-        onNavigateToClinics = patientContent,
+        onNavigateToClinics = remember(navController) { { navController.navigate(Routes.PATIENT_CLINICS) } },
         onNavigateToDoctors = remember(navController) { { navController.navigate(Routes.PATIENT_DOCTORS) } },
         onNavigateToAppointments = remember(navController) { { navController.navigate(Routes.PATIENT_APPOINTMENTS) } },
         onNavigateToChat = remember(navController) { { consultation: Consultation -> navController.navigate(Routes.patientChat(consultation.id)) } },

@@ -28,7 +28,7 @@ class PatientRateComposable(
             viewModel.getDoctor(targetId)?.name ?: ""
         }
         // Submitting only records the rating; this screen does not navigate back by itself.
-        return PatientRateScreen(
+        PatientRateScreen(
             targetName = name,
             onBack = { navController.popBackStack() },
             onSubmit = { stars, comment ->
