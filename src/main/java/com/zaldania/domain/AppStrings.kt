@@ -8,7 +8,7 @@ data class AppStrings(
     val enterDoctor: String,
     val patientAccountTitle: String,
     val doctorAccountTitle: String,
-    val patientInfo1: String,
+    val patientInfo: String,
     val doctorInfo: String,
     val signIn: String,
     val newAccount: String,

@@ -49,7 +49,7 @@ internal fun PatientLoginFormFields(
     var error by errorState
     var tab by tabState
 
-    Text(strings.patientInfo1, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
+    Text(strings.patientInfo, color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyLarge)
     Spacer(Modifier.height(16.dp))
 
     TabRow(selectedTabIndex = tab) {
