@@ -1,7 +1,5 @@
 package com.zaldania.domain
 
-import kotlin.text.takeLast
-
 /** App-wide technical constants (not user-facing prices). */
 object AppConfig {
     const val PAYOUT_CARD_NUMBER = "000000000000000"
@@ -9,12 +7,12 @@ object AppConfig {
     /**
      * Limit in seconds: 300 s is 5 minutes.
      */
-    const val MAX_VIDEO_DURATION_SEC = 300  // 5 минут
+    const val MAX_VIDEO_DURATION_SEC = 300
 
     /** Card number formatted for display: "Mastercard **** " plus the last four digits. */
     val payoutCardMasked: String get() = "Mastercard **** ${PAYOUT_CARD_NUMBER.takeLast(4)}"
 
-    /** Deep-link к клинике по её `clinicId`. */
+    /** Deep link to the clinic with the given `clinicId`. */
     fun clinicLink(clinicId: String): String =
         "https://app.example/clinic/$clinicId"
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zaldania.data.firebase.FirebaseBackend
 import com.zaldania.data.local.SecurePrefs
 import com.zaldania.data.repository.AppRepository
+import com.zaldania.domain.AppConfig
 import com.zaldania.domain.AppCurrency
 import com.zaldania.domain.AppLanguage
 import com.zaldania.domain.CardError
@@ -219,7 +220,7 @@ class AppViewModel(application: Application) : AndroidViewModel(application) {
         videoDurationSec: Int
     ): Boolean {
         val user = currentUser.value ?: return false
-        if (type == MessageType.VIDEO && videoDurationSec > 300) return false
+        if (type == MessageType.VIDEO && videoDurationSec > AppConfig.MAX_VIDEO_DURATION_SEC) return false
         repository.sendMessage(
             ChatMessage(
                 consultationId = consultationId,
