@@ -3,16 +3,16 @@ package com.zaldania.domain
 import java.time.YearMonth
 
 /**
- * Валидация банковской карты.
+ * Bank card validation.
  *
- * Принимаем ТОЛЬКО Mastercard — это единственное требование, которое
- * ужесточает общую проверку. Всё остальное — обычный Luhn + непустые поля.
+ * ONLY Mastercard is accepted; that is the one rule stricter than the usual check. Everything
+ * else is a plain Luhn check plus non-empty fields.
  */
 object CardValidator {
 
     /**
-     * Возвращает `null` если карта валидна, иначе конкретную ошибку.
-     * Из номера карты перед проверкой берутся только цифры.
+     * Returns `null` if the card is valid, otherwise the specific error.
+     * Only the digits of the card number are checked.
      */
     fun validate(
         number: String,
@@ -31,8 +31,8 @@ object CardValidator {
     }
 
     /**
-     * Mastercard: BIN 51–55 (старый диапазон) или 2221–2720 (2-series).
-     * Считаем по первым 2 / 4 цифрам.
+     * Mastercard: BIN 51–55 (the old range) or 2221–2720 (2-series).
+     * Decided by the first 2 / 4 digits.
      */
     private fun isMastercard(digits: String): Boolean {
         // digits is always 16 digits here, so these parses succeed.

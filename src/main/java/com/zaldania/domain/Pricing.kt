@@ -3,9 +3,9 @@ package com.zaldania.domain
 import com.zaldania.domain.model.SubscriptionPlan
 
 /**
- * Доменные константы монетизации: подписки, процент сервис-фи платформы и
- * скидка на годовой план. Все суммы — в USD; локальная валюта считается
- * отдельно через [AppCurrency].
+ * Pricing constants: subscriptions, the platform's service-fee percentage and the yearly plan's
+ * discount. All amounts are in USD; the local currency is computed separately through
+ * [AppCurrency].
  */
 object Pricing {
 
@@ -24,7 +24,7 @@ object Pricing {
         SubscriptionPlan.YEARLY -> yearlySubscriptionUsd
     }
 
-    /** Разбивка платежа пациента: сервис-фи платформы и доля врача. */
+    /** Splits the patient's payment into the platform's service fee and the doctor's share. */
     fun consultationBreakdown(doctorFee: Double): ConsultationBreakdown {
         // The platform fee is taken out of the doctor's fee, not added on top: 50 gives 4 to the
         // platform and 46 to the doctor.

@@ -10,7 +10,7 @@ data class Rating(
     val id: String = UUID.randomUUID().toString(),
     val patientId: String,
     val patientName: String,
-    val targetId: String,          // doctorId ou clinicId
+    val targetId: String,          // doctorId or clinicId
     val targetType: RatingTarget,
     val stars: Int,
     val comment: String,
