@@ -57,12 +57,12 @@ private val DarkColors = darkColorScheme(
     primary = BlueLight,
     onPrimary = Color(0xFF00325B),
     primaryContainer = BlueDark,
-    onPrimaryContainer = Color(0xFFD6E9FF),
+    onPrimaryContainer = BlueContainerLight,
 
     secondary = Color(0xFF90CAF9),
     onSecondary = Color(0xFF00325B),
     secondaryContainer = Color(0xFF14416B),
-    onSecondaryContainer = Color(0xFFD6E9FF),
+    onSecondaryContainer = BlueContainerLight,
 
     background = Color(0xFF0E1318),
     onBackground = Color(0xFFE1E5EA),
