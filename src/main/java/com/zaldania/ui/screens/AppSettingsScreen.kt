@@ -30,9 +30,9 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.zaldania.domain.AppCurrency
 import com.zaldania.domain.AppLanguage
@@ -77,9 +77,7 @@ fun AppSettingsScreen(
                 .fillMaxSize()
                 .padding(innerPadding)
                 .padding(16.dp)
-                .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.Top,
-            horizontalAlignment = Alignment.Start
+                .verticalScroll(rememberScrollState())
         ) {
             // ── Theme ────────────────────────────────────────────────────
             SectionTitle(s.settingsTheme)
@@ -139,8 +137,7 @@ private fun ThemeRow(selected: ThemeMode, onSelected: (ThemeMode) -> Unit) {
     // Equal weights give the three theme chips the same width whatever their label length.
     Row(
         Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
-        verticalAlignment = Alignment.Top
+        horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         // Exactly one chip shows as selected because each compares against a distinct ThemeMode; a
         // new ThemeMode value would show no chip selected until a chip is added here.
@@ -182,7 +179,7 @@ private fun LanguageGrid(selected: AppLanguage, onSelected: (AppLanguage) -> Uni
         // unbounded height inside the vertically scrolling Column; every language must fit in that
         // height, so adding entries to AppLanguage may need this height raised or rows will be
         // clipped and unreachable.
-        items(AppLanguage.entries.toList()) { lang ->
+        items(AppLanguage.entries) { lang ->
             FilterChip(
                 selected = lang == selected,
                 onClick = { onSelected(lang) },
@@ -191,7 +188,7 @@ private fun LanguageGrid(selected: AppLanguage, onSelected: (AppLanguage) -> Uni
                         lang.label(),
                         style = MaterialTheme.typography.bodyMedium,
                         modifier = Modifier.fillMaxWidth(),
-                        textAlign = androidx.compose.ui.text.style.TextAlign.Center
+                        textAlign = TextAlign.Center
                     )
                 },
                 modifier = Modifier.fillMaxWidth()
@@ -212,7 +209,7 @@ private fun CurrencyGrid(selected: AppCurrency, onSelected: (AppCurrency) -> Uni
     ) {
         // Same fixed-height rule as the language grid: 340dp with scrolling off means every
         // AppCurrency entry must fit, and any that fall past the bottom cannot be scrolled to.
-        items(AppCurrency.entries.toList()) { cur ->
+        items(AppCurrency.entries) { cur ->
             FilterChip(
                 selected = cur == selected,
                 onClick = { onSelected(cur) },
@@ -221,7 +218,7 @@ private fun CurrencyGrid(selected: AppCurrency, onSelected: (AppCurrency) -> Uni
                         cur.label(),
                         style = MaterialTheme.typography.bodyMedium,
                         modifier = Modifier.fillMaxWidth(),
-                        textAlign = androidx.compose.ui.text.style.TextAlign.Center
+                        textAlign = TextAlign.Center
                     )
                 },
                 modifier = Modifier.fillMaxWidth()

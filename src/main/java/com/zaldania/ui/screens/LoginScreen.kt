@@ -64,7 +64,7 @@ fun GoogleSignInButton(onGoogleLogin: (fullName: String, email: String) -> Unit)
             onDismissRequest = { showDialog.value = false },
             title = { Text(strings.googleAccountTitle) },
             text = {
-                Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+                Column {
                     AppTextField(value = googleName.value, onValueChange = { googleName.value = it }, label = strings.name)
                     Spacer(Modifier.height(8.dp))
                     AppTextField(value = googleEmail.value, onValueChange = { googleEmail.value = it }, label = strings.email)

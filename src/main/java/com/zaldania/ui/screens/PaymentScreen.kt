@@ -54,8 +54,7 @@ import kotlinx.coroutines.delay
  * becomes "1234 5678 9012 3". Empty or digit-free input yields an empty string.
  */
 private fun formatCardNumber(input: String): String {
-    val c = input.filter(Char::isDigit).take(16)
-    return c.chunked(4).joinToString(" ")
+    return input.filter(Char::isDigit).take(16).chunked(4).joinToString(" ")
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -76,7 +75,7 @@ fun PaymentScreen(
     // any field.
     var error by rememberSaveable { mutableStateOf<CardError?>(null) }
     // While success is true, the form and button are replaced by the confirmation, which blocks a
-    // second submit. Because it is saved state, it survives recreation, and the effect above fires
+    // second submit. Because it is saved state, it survives recreation, and the effect below fires
     // again afterwards.
     var success by rememberSaveable { mutableStateOf(false) }
 
@@ -206,7 +205,6 @@ fun PaymentScreen(
                 Spacer(Modifier.height(8.dp))
                 Row(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Top,
                 ) {
                     AppTextField(
                         value = expiry,

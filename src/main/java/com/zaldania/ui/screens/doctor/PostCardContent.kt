@@ -39,7 +39,7 @@ internal class PostCardContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             if (post.pinned) {
-                Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
                     Icon(
                         imageVector = Icons.Default.PushPin,
                         contentDescription = null,
@@ -56,7 +56,7 @@ internal class PostCardContent(
 
             // Both buttons pass only the post id, so the caller must find the post by id; the pin
             // state shown here comes from this post and updates only when a new post is given.
-            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
+            Row {
                 IconButton(onClick = { onTogglePin(post.id) }) {
                     PinToggleIcon(post, strings)
                 }
@@ -81,7 +81,6 @@ internal class PostCardContent(
         }
         Text(post.content)
         // Only the calendar date is shown; the time of day from createdAt is dropped.
-        val dateStr = post.createdAt.toLocalDate().toString()
-        Text(dateStr, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        Text(post.createdAt.toLocalDate().toString(), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
