@@ -274,14 +274,13 @@ class AppRepository(
             _currentUser.value = user
             return
         }
-        val normalized = normalizedEmail
-        val existing = _doctors.value.find { it.email == normalized } ?: _patients.value.find { it.email == normalized }
+        val existing = _doctors.value.find { it.email == normalizedEmail } ?: _patients.value.find { it.email == normalizedEmail }
         if (existing != null) {
             _currentUser.value = existing
             prefs?.sessionUserId = existing.id
             return
         }
-        val user = User(name = name, email = normalized, phone = "", role = role)
+        val user = User(name = name, email = normalizedEmail, phone = "", role = role)
         when (role) {
             UserRole.PATIENT -> _patients.update { it + user }
             UserRole.DOCTOR -> _doctors.update { it + user }
